@@ -1,0 +1,349 @@
+package app.photo.video.editor.threedmirror.splashexit.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.photo.video.editor.threedmirror.ImageEditActivity;
+import app.photo.video.editor.threedmirror.R;
+import app.photo.video.editor.threedmirror.helper.ActivityHelper;
+import app.photo.video.editor.threedmirror.splashexit.util.AppPrefs;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Result screen for ImageEditActivity.captureBitmap. It offers sharing, a delayed rate dialog and
+ * a native ad.
+ */
+public class SaveActivity extends AppCompatActivity implements View.OnClickListener {
+    private int primaryColor;
+    private String savePhotoText;
+    private int whiteColor;
+    private NativeAd nativeAd;
+    private LinearLayout nativeAdView;
+    private LinearLayout adContainer;
+
+    @SuppressLint("PrivateResource")
+    private void applyIntentColors(Intent intent) {
+        this.primaryColor = ContextCompat.getColor(this, R.color.colorPrimary);
+        this.whiteColor = ContextCompat.getColor(this, R.color.white);
+        // Falls back to the string resource when the text is unset. The field starts null, so the
+        // fallback applies on the first call.
+        this.savePhotoText = !TextUtils.isEmpty(this.savePhotoText) ? this.savePhotoText : getResources().getString(R.string.savephoto);
+    }
+
+    private void showRateDialog() {
+        // Uses a full-screen translucent theme. The layout below also sizes the window to the full
+        // display.
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        dialog.requestWindowFeature(1);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int i = (int) (displayMetrics.heightPixels * 1.0d);
+        int i2 = (int) (displayMetrics.widthPixels * 1.0d);
+        // The dialog can't be dismissed by back or by touching outside it. Only its own controls
+        // close it.
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setLayout(i2, i);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        dialog.setContentView(R.layout.layout_rate);
+        ImageView imageView = (ImageView) dialog.findViewById(R.id.icRateClose);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                // Close sets only the in-memory flag. Rate and Never also persist "isRate". Later
+                // sets neither.
+                AppPrefs.rateDialogDone = true;
+                dialog.dismiss();
+            }
+        });
+        ImageView imageView2 = (ImageView) dialog.findViewById(R.id.ivRate);
+        imageView2.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                SaveActivity.this.openPlayStore();
+                AppPrefs.rateDialogDone = true;
+                AppPrefs.putBoolean(SaveActivity.this, "isRate", true);
+                dialog.dismiss();
+            }
+        });
+        TextView textView = (TextView) dialog.findViewById(R.id.txtLater);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        TextView textView2 = (TextView) dialog.findViewById(R.id.txtNever);
+        textView2.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                AppPrefs.rateDialogDone = true;
+                AppPrefs.putBoolean(SaveActivity.this, "isRate", true);
+                dialog.dismiss();
+            }
+        });
+        final ImageView imageView3 = (ImageView) dialog.findViewById(R.id.ivStar1);
+        final ImageView imageView4 = (ImageView) dialog.findViewById(R.id.ivStar2);
+        final ImageView imageView5 = (ImageView) dialog.findViewById(R.id.ivStar3);
+        final ImageView imageView6 = (ImageView) dialog.findViewById(R.id.ivStar4);
+        final ImageView imageView7 = (ImageView) dialog.findViewById(R.id.ivStar5);
+        // Tapping star n fills stars 1 to n and blanks the rest. For example, the third star gives
+        // 3 filled and 2 blank. The chosen count is not stored.
+        imageView3.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                imageView3.setImageResource(R.drawable.ic_star_fill);
+                imageView4.setImageResource(R.drawable.ic_star_blank);
+                imageView5.setImageResource(R.drawable.ic_star_blank);
+                imageView6.setImageResource(R.drawable.ic_star_blank);
+                imageView7.setImageResource(R.drawable.ic_star_blank);
+            }
+        });
+        imageView4.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                imageView3.setImageResource(R.drawable.ic_star_fill);
+                imageView4.setImageResource(R.drawable.ic_star_fill);
+                imageView5.setImageResource(R.drawable.ic_star_blank);
+                imageView6.setImageResource(R.drawable.ic_star_blank);
+                imageView7.setImageResource(R.drawable.ic_star_blank);
+            }
+        });
+        imageView5.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                imageView3.setImageResource(R.drawable.ic_star_fill);
+                imageView4.setImageResource(R.drawable.ic_star_fill);
+                imageView5.setImageResource(R.drawable.ic_star_fill);
+                imageView6.setImageResource(R.drawable.ic_star_blank);
+                imageView7.setImageResource(R.drawable.ic_star_blank);
+            }
+        });
+        imageView6.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                imageView3.setImageResource(R.drawable.ic_star_fill);
+                imageView4.setImageResource(R.drawable.ic_star_fill);
+                imageView5.setImageResource(R.drawable.ic_star_fill);
+                imageView6.setImageResource(R.drawable.ic_star_fill);
+                imageView7.setImageResource(R.drawable.ic_star_blank);
+            }
+        });
+        imageView7.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                imageView3.setImageResource(R.drawable.ic_star_fill);
+                imageView4.setImageResource(R.drawable.ic_star_fill);
+                imageView5.setImageResource(R.drawable.ic_star_fill);
+                imageView6.setImageResource(R.drawable.ic_star_fill);
+                imageView7.setImageResource(R.drawable.ic_star_fill);
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_save);
+        applyIntentColors(getIntent());
+        // The rate dialog is posted to appear 2000 ms after creation, on the main thread.
+        new Handler().postDelayed(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                SaveActivity.this.showRateDialog();
+            }
+        }, 2000L);
+        ActivityHelper.setUp(this);
+        ActivityHelper.setUpWithValue(this, 10.0f);
+        ((ImageView) findViewById(R.id.ivsharephoto)).setImageBitmap(ImageEditActivity.captureBitmap);
+        ImageView imageView = (ImageView) findViewById(R.id.ivHome);
+        TextView textView = (TextView) findViewById(R.id.tvshare);
+        imageView.setOnClickListener(this);
+        ImageView imageView2 = (ImageView) findViewById(R.id.ivshare1);
+        TextView textView2 = (TextView) findViewById(R.id.tvshare1);
+        imageView2.setOnClickListener(this);
+        ImageView imageView3 = (ImageView) findViewById(R.id.ivshare2);
+        TextView textView3 = (TextView) findViewById(R.id.tvshare2);
+        imageView3.setOnClickListener(this);
+        ImageView imageView4 = (ImageView) findViewById(R.id.ivshare3);
+        TextView textView4 = (TextView) findViewById(R.id.tvshare3);
+        imageView4.setOnClickListener(this);
+        ImageView imageView5 = (ImageView) findViewById(R.id.ivsharemore);
+        TextView textView5 = (TextView) findViewById(R.id.tvsharemore);
+        imageView5.setOnClickListener(this);
+        this.adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        loadNativeAd();
+    }
+
+    /**
+     * Inserts the bitmap into MediaStore under the title "Title" and returns its content Uri.
+     * insertImage returns null on failure, and Uri.parse(null) throws.
+     */
+    public Uri saveBitmapToUri(Bitmap bitmap) {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+        return Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", (String) null));
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // This intent and the MediaStore insert run before the switch, so every tap, Home
+        // included, adds a new gallery entry.
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("image/*");
+        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra("android.intent.extra.STREAM", saveBitmapToUri(ImageEditActivity.captureBitmap));
+        switch (view.getId()) {
+            case R.id.ivHome:
+                onBackPressed();
+                return;
+            case R.id.ivsharemore:
+                startActivity(Intent.createChooser(intent, "Share Image using"));
+                return;
+            case R.id.ivshare1:
+                try {
+                    // setPackage limits the intent to one app. If that app is absent,
+                    // startActivity throws and the toast is shown instead.
+                    intent.setPackage("com.facebook.katana");
+                    startActivity(intent);
+                    return;
+                } catch (Exception unused) {
+                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    return;
+                }
+            case R.id.ivshare2:
+                try {
+                    intent.setPackage("com.whatsapp");
+                    startActivity(intent);
+                    return;
+                } catch (Exception unused2) {
+                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    return;
+                }
+            case R.id.ivshare3:
+                try {
+                    intent.setPackage("com.instagram.android");
+                    startActivity(intent);
+                    return;
+                } catch (Exception unused3) {
+                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override // android.app.Activity
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // The toolbar home button leads to the same OK result as the back key. super still
+        // receives the event afterwards.
+        if (menuItem.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override // android.app.Activity
+    public void onBackPressed() {
+        // -1 is RESULT_OK, so the caller sees success however this screen is left.
+        setResult(-1);
+        finish();
+    }
+
+    public void openPlayStore() {
+        // Uses the market scheme. Without an app that handles it, ActivityNotFoundException is
+        // caught and a toast is shown.
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException unused) {
+            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+        }
+    }
+
+    public void loadNativeAd() {
+        // The placement id comes from the native_fb string resource.
+        this.nativeAd = new NativeAd(this, getString(R.string.native_fb));
+        this.nativeAd.setAdListener(new AdListener() {
+            @Override // com.facebook.ads.AdListener
+            public void onError(Ad ad, AdError adError) {
+                // Errors are only logged, and the ad container is left as it is.
+                Log.i("jj", "onError:n " + adError.a() + " " + adError.b());
+            }
+
+            @Override // com.facebook.ads.AdListener
+            public void a(Ad ad) {
+                // 0 is VISIBLE. The container is shown only once this callback fills it.
+                SaveActivity.this.adContainer.setVisibility(0);
+                LayoutInflater from = LayoutInflater.from(SaveActivity.this);
+                // Inflated without attaching, so the view can be added after any previous ad view
+                // is cleared. Repeated callbacks therefore don't stack layouts.
+                SaveActivity.this.nativeAdView = (LinearLayout) from.inflate(R.layout.ad_unit, SaveActivity.this.adContainer, false);
+                if (SaveActivity.this.adContainer != null) {
+                    SaveActivity.this.adContainer.removeAllViews();
+                }
+                SaveActivity.this.adContainer.addView(SaveActivity.this.nativeAdView);
+                ImageView imageView = (ImageView) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_icon);
+                TextView textView = (TextView) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_title);
+                MediaView mediaView = (MediaView) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_media);
+                TextView textView2 = (TextView) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_social_context);
+                TextView textView3 = (TextView) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_body);
+                Button button = (Button) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
+                textView.setText(SaveActivity.this.nativeAd.g());
+                textView2.setText(SaveActivity.this.nativeAd.j());
+                textView3.setText(SaveActivity.this.nativeAd.h());
+                button.setText(SaveActivity.this.nativeAd.i());
+                NativeAd.downloadAndDisplayImage(SaveActivity.this.nativeAd.e(), imageView);
+                mediaView.setNativeAd(SaveActivity.this.nativeAd);
+                ((LinearLayout) SaveActivity.this.nativeAdView.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(SaveActivity.this, SaveActivity.this.nativeAd, true));
+                // Only the title and the call-to-action button are registered as clickable ad
+                // views.
+                List<View> arrayList = new ArrayList<>();
+                arrayList.add(textView);
+                arrayList.add(button);
+                SaveActivity.this.nativeAd.registerViewForInteraction(SaveActivity.this.adContainer, arrayList);
+            }
+
+            @Override // com.facebook.ads.AdListener
+            public void b(Ad ad) {
+            }
+
+            @Override // com.facebook.ads.AdListener
+            public void c(Ad ad) {
+            }
+        });
+        this.nativeAd.c();
+    }
+}
