@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -33,8 +34,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.photo.video.editor.threedmirror.Extra.ImageEditConfig;
-import app.photo.video.editor.threedmirror.a.ColorListAdapter;
 import app.photo.video.editor.threedmirror.a.FrameAdapter;
+import app.photo.video.editor.threedmirror.adapter.ColorListAdapter;
 import app.photo.video.editor.threedmirror.b.BitmapLoader;
 import app.photo.video.editor.threedmirror.b.BitmapUtils;
 import app.photo.video.editor.threedmirror.c.MirrorImageView;
@@ -55,6 +56,7 @@ import java.util.List;
 import java.util.Random;
 
 import me.grantland.widget.AutofitTextView;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 public class EditActivity extends BaseActivity {
 
@@ -242,10 +244,10 @@ public class EditActivity extends BaseActivity {
         // keeps integer division from losing more than one pixel.
         if (bitmap.getWidth() >= bitmap.getHeight()) {
             int halfScreen = screenSize / 2;
-            BitmapUtils.scaleBitmap(bitmap, halfScreen, bitmap.getHeight() * halfScreen / bitmap.getWidth());
+            stickerView.setBitmap(BitmapUtils.scaleBitmap(bitmap, halfScreen, bitmap.getHeight() * halfScreen / bitmap.getWidth()));
         } else {
             int halfScreen = screenSize / 2;
-            BitmapUtils.scaleBitmap(bitmap, bitmap.getWidth() * halfScreen / bitmap.getHeight(), halfScreen);
+            stickerView.setBitmap(BitmapUtils.scaleBitmap(bitmap, bitmap.getWidth() * halfScreen / bitmap.getHeight(), halfScreen));
         }
         // The tag keeps the thumbnail path the sticker came from.
         stickerView.setTag(thumbPath);
@@ -271,10 +273,10 @@ public class EditActivity extends BaseActivity {
         // 512 x 512 instead of 720 x 720.
         if (bitmap.getWidth() >= bitmap.getHeight()) {
             int halfScreen = screenSize / 2;
-            BitmapUtils.scaleBitmap(bitmap, halfScreen, bitmap.getHeight() * halfScreen / bitmap.getWidth());
+            stickerView.setBitmap(BitmapUtils.scaleBitmap(bitmap, halfScreen, bitmap.getHeight() * halfScreen / bitmap.getWidth()));
         } else {
             int halfScreen = screenSize / 2;
-            BitmapUtils.scaleBitmap(bitmap, bitmap.getWidth() * halfScreen / bitmap.getHeight(), halfScreen);
+            stickerView.setBitmap(BitmapUtils.scaleBitmap(bitmap, bitmap.getWidth() * halfScreen / bitmap.getHeight(), halfScreen));
         }
         stickerView.setTag(thumbPath);
     }
@@ -729,7 +731,7 @@ public class EditActivity extends BaseActivity {
             public void onClick(View view) {
                 // The capture is handed over in a static field rather than in the Intent, so no
                 // large bitmap has to fit into an Intent.
-                ImageEditConfig.photoBitmap = captureView(photoContainer);
+                ImageEditConfig.selectedBitmap = captureView(photoContainer);
                 // Request code 1023 is matched in onActivityResult.
                 startActivityForResult(new Intent(EditActivity.this, ImageEditActivity.class), 1023);
                 showInterstitialAd();
@@ -952,14 +954,14 @@ public class EditActivity extends BaseActivity {
                         // button. onRequestPermissionsResult uses it to repeat the matching call
                         // once access is granted, and 102 ties the request to that callback.
                         ViewUtils.pickSource = 1;
-                        if (android.support.v4.a.a_2.b(EditActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                        if (ContextCompat.checkSelfPermission(EditActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(
                                     "android.permission.WRITE_EXTERNAL_STORAGE",
                                     getString(R.string.permission_write_storage_rationale),
                                     102);
                         } else {
-                            pl.aprilapps.easyphotopicker.b_2.b(EditActivity.this, 0);
+                            EasyImage.openGallery(EditActivity.this, 0);
                         }
                     } catch (Exception e) {
                         Log.i("Photos to Collage", e.getMessage());
@@ -976,14 +978,14 @@ public class EditActivity extends BaseActivity {
                     setControlsClickable(true);
                     try {
                         ViewUtils.pickSource = 2;
-                        if (android.support.v4.a.a_2.b(EditActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                        if (ContextCompat.checkSelfPermission(EditActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(
                                     "android.permission.WRITE_EXTERNAL_STORAGE",
                                     getString(R.string.permission_write_storage_rationale),
                                     102);
                         } else {
-                            pl.aprilapps.easyphotopicker.b_2.c(EditActivity.this, 0);
+                            EasyImage.openCamera(EditActivity.this, 0);
                         }
                     } catch (Exception e) {
                         Log.i("Photos to Collage", e.getMessage());
@@ -1041,9 +1043,9 @@ public class EditActivity extends BaseActivity {
                     textRecycler.setLayoutManager(new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                     ColorListAdapter colorListAdapter = new ColorListAdapter(colorPalette, EditActivity.this);
                     textRecycler.setAdapter(colorListAdapter);
-                    colorListAdapter.setOnColorPickListener(new ColorListAdapter.ColorPickListener() {
+                    colorListAdapter.setColorPickListener(new ColorListAdapter.ColorPickListener() {
                         @Override
-                        public void onColorPicked(View view, String color) {
+                        public void onColorPick(View view, String color) {
                             // The empty font and text leave those untouched, so only the color
                             // changes.
                             applyTextStyle(color, "", "");
@@ -1120,10 +1122,10 @@ public class EditActivity extends BaseActivity {
                 // iArr[0] == 0 is PERMISSION_GRANTED. A denial or an empty result does nothing.
                 if (iArr.length > 0 && iArr[0] == 0) {
                     if (ViewUtils.pickSource == 1) {
-                        pl.aprilapps.easyphotopicker.b_2.b(this, 0);
+                        EasyImage.openGallery(this, 0);
                         break;
                     } else if (ViewUtils.pickSource == 2) {
-                        pl.aprilapps.easyphotopicker.b_2.c(this, 0);
+                        EasyImage.openCamera(this, 0);
                         break;
                     } else if (ViewUtils.pickSource == 3) {
                     }

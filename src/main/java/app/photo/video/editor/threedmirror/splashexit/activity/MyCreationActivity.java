@@ -66,11 +66,11 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
     private String getSaveFolderPath() {
         String str;
         try {
-            // The path is the external storage root plus ImageEditConfig.saveFolder, with no
+            // The path is the external storage root plus ImageEditConfig.folderName, with no
             // trailing slash.
-            str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ImageEditConfig.saveFolder;
+            str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ImageEditConfig.folderName;
         } catch (Exception unused) {
-            str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ImageEditConfig.saveFolder;
+            str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ImageEditConfig.folderName;
         }
         return str;
     }
@@ -118,7 +118,7 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
                 }
                 // The entry is removed even if the file was already gone or could not be deleted.
                 MyCreationActivity.imagePaths.remove(i);
-                MyCreationActivity.this.adapter.c();
+                MyCreationActivity.this.adapter.notifyDataSetChanged();
                 if (MyCreationActivity.imagePaths.size() == 0) {
                     Toast.makeText(MyCreationActivity.this, "No Image Found..", 0).show();
                 }

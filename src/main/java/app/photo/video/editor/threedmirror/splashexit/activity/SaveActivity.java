@@ -300,11 +300,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             @Override // com.facebook.ads.AdListener
             public void onError(Ad ad, AdError adError) {
                 // Errors are only logged, and the ad container is left as it is.
-                Log.i("jj", "onError:n " + adError.a() + " " + adError.b());
+                Log.i("jj", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
             }
 
             @Override // com.facebook.ads.AdListener
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // 0 is VISIBLE. The container is shown only once this callback fills it.
                 SaveActivity.this.adContainer.setVisibility(0);
                 LayoutInflater from = LayoutInflater.from(SaveActivity.this);
@@ -321,11 +321,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 TextView textView2 = (TextView) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_social_context);
                 TextView textView3 = (TextView) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_body);
                 Button button = (Button) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
-                textView.setText(SaveActivity.this.nativeAd.g());
-                textView2.setText(SaveActivity.this.nativeAd.j());
-                textView3.setText(SaveActivity.this.nativeAd.h());
-                button.setText(SaveActivity.this.nativeAd.i());
-                NativeAd.downloadAndDisplayImage(SaveActivity.this.nativeAd.e(), imageView);
+                textView.setText(SaveActivity.this.nativeAd.getAdTitle());
+                textView2.setText(SaveActivity.this.nativeAd.getAdSocialContext());
+                textView3.setText(SaveActivity.this.nativeAd.getAdBody());
+                button.setText(SaveActivity.this.nativeAd.getAdCallToAction());
+                NativeAd.downloadAndDisplayImage(SaveActivity.this.nativeAd.getAdIcon(), imageView);
                 mediaView.setNativeAd(SaveActivity.this.nativeAd);
                 ((LinearLayout) SaveActivity.this.nativeAdView.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(SaveActivity.this, SaveActivity.this.nativeAd, true));
                 // Only the title and the call-to-action button are registered as clickable ad
@@ -337,13 +337,13 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override // com.facebook.ads.AdListener
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override // com.facebook.ads.AdListener
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
-        this.nativeAd.c();
+        this.nativeAd.loadAd();
     }
 }

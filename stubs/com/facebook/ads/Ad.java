@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad service (com.facebook.ads), which is not rebuilt here: no ad is ever served.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}
