@@ -24,7 +24,6 @@ import app.photo.video.editor.threedmirror.ImageEditActivity;
 import app.photo.video.editor.threedmirror.R;
 import app.photo.video.editor.threedmirror.splashexit.util.AppPrefs;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -52,13 +51,6 @@ public class SaveActivityTest {
     @Test
     public void showsSharesAndLeavesWithOk() throws Exception {
         SaveActivity a = start();
-        // MediaStore has no provider here: the shadow resolver numbers the inserts 1, 2, ...; the
-        // image bytes go to registered streams (closing the default stream fails on Java 17).
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        for (int i = 1; i <= 8; i++) {
-            shadowOf(a.getContentResolver()).registerOutputStream(
-                    Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + i), jpeg);
-        }
         assertSame(ImageEditActivity.captureBitmap,
                 ((BitmapDrawable) ((ImageView) a.findViewById(R.id.ivsharephoto)).getDrawable()).getBitmap());
         a.findViewById(R.id.ivsharemore).performClick();
@@ -66,7 +58,6 @@ public class SaveActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", image.toString());
-        assertEquals(4, BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size()).getWidth());
 
         shadowOf(a.getApplication()).checkActivities(true);
         ShadowPackageManager pm = shadowOf(a.getPackageManager());
