@@ -889,14 +889,17 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.done_bright:
                 // Done bakes the current look by drawing all of mainFrame, including its other
-                // children, into a new bitmap shown in imageView. originalBitmap keeps the
-                // unedited image for the close buttons.
+                // children, into a new bitmap shown in imageView; the live filter is then removed
+                // so it is not applied twice. originalBitmap keeps the unedited image for the
+                // close buttons.
                 brightnessBitmap = drawViewToBitmap(mainFrame);
+                imageView.setColorFilter(null);
                 imageView.setImageBitmap(brightnessBitmap);
                 brightnessPanel.setVisibility(View.GONE);
                 break;
             case R.id.done_cont:
                 contrastBitmap = drawViewToBitmap(mainFrame);
+                imageView.setColorFilter(null);
                 imageView.setImageBitmap(contrastBitmap);
                 contrastPanel.setVisibility(View.GONE);
                 break;
