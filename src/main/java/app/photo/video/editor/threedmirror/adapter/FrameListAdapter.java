@@ -1,34 +1,22 @@
 package app.photo.video.editor.threedmirror.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
-// SKELETON: to be replaced.
-public class FrameListAdapter extends BaseAdapter {
+import app.photo.video.editor.threedmirror.Extra.StickerAdapter;
+
+/** Shows each frame's thumbnail drawable, as StickerAdapter shows a sticker's. */
+public class FrameListAdapter extends StickerAdapter {
     public FrameListAdapter(Context context, ArrayList<FrameItem> frames) {
+        super(context, thumbIds(frames));
     }
 
-    @Override
-    public int getCount() {
-        return 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return null;
+    private static ArrayList<Integer> thumbIds(ArrayList<FrameItem> frames) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (FrameItem frame : frames) {
+            ids.add(frame.getThumbResId());
+        }
+        return ids;
     }
 }
