@@ -3,31 +3,35 @@ package app.photo.video.editor.threedmirror.a;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ImageView;
 
-// SKELETON: to be replaced.
-public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+import app.photo.video.editor.threedmirror.R;
+import app.photo.video.editor.threedmirror.b.BitmapLoader;
+
+/** The strip of effect thumbnails (asset paths), each item size x size. */
+public class EffectAdapter extends StripAdapter {
     public interface EffectSelectListener {
         void onItemSelected(View view, String value);
     }
 
+    private EffectSelectListener listener;
+
     public EffectAdapter(String[] paths, Context context, int size) {
+        super(paths, context, R.layout.thumb_item, size);
     }
 
     public void setOnItemSelectedListener(EffectSelectListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return null;
+    void select(View view, String value) {
+        listener.onItemSelected(view, value);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    }
-
-    @Override
-    public int getItemCount() {
-        return 0;
+        ((ImageView) holder.itemView).setImageBitmap(
+                BitmapLoader.loadThumbnail(context, new int[]{size, size}, values[position]));
     }
 }
