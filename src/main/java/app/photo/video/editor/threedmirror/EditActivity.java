@@ -608,6 +608,7 @@ public class EditActivity extends BaseActivity {
                                     applyTextStyle(stickerView.getColor(), stickerView.getFont(), stickerView.getText());
                                     ((InputMethodManager) getSystemService("input_method")).showSoftInput(editText, 1);
                                 }
+                                break;
                             } else if (((StickerView) photoContainer.getChildAt(i)).isInScaleArea(touchX, touchY)
                                     && ((StickerView) photoContainer.getChildAt(i)).isFocusable()) {
                                 touchHandled = true;
@@ -668,6 +669,7 @@ public class EditActivity extends BaseActivity {
                                     doubleTapPending = true;
                                     lastTapTime = System.currentTimeMillis();
                                 }
+                                break;
                             }
                         }
                     } catch (Exception exception) {
@@ -680,8 +682,10 @@ public class EditActivity extends BaseActivity {
             // selected while a color is picked, since the color listener above needs a focusable
             // sticker to act on.
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                // The band spans the full screen width across the height of selectRecycler.
-                Rect rect = new Rect(0, selectRecycler.getTop(), screenSize, selectRecycler.getTop() + selectRecycler.getHeight());
+                // The band spans the full screen width across the height of selectRecycler, in
+                // window coordinates like the touch.
+                int bandTop = ViewUtils.getTopInset(selectRecycler);
+                Rect rect = new Rect(0, bandTop, screenSize, bandTop + selectRecycler.getHeight());
                 if (!touchHandled) {
                     if (selectRecycler.getAdapter() != colorAdapter) {
                         clearStickerFocus();
