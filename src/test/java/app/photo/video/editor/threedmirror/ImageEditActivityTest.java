@@ -204,14 +204,34 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void frameTapStretchesFrameOverPhoto() {
+    public void frameAfterTextCoversPhotoOnScreenAndInSave() throws Exception {
+        // A text first: its MATCH_PARENT sticker grows main_frm past the photo.
+        click(R.id.iv_text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtext)).setText("Hi");
+        click(dialog.findViewById(R.id.done));
         ViewGroup items = items(R.id.iv_frame, R.id.hlv_frame);
         click(items.getChildAt(2));
+        ImageView image = v(R.id.iv_img);
         Bitmap shown = draw(v(R.id.main_frm));
         int border = ((BitmapDrawable) a.getResources().getDrawable(R.drawable.frame3)).getBitmap().getPixel(0, 0);
-        assertEquals(border, shown.getPixel(1, 1));
-        assertEquals(border, shown.getPixel(198, 148));
-        assertEquals(100, mid(shown));
+        int[] xs = {image.getLeft() + 1, image.getRight() - 2}, ys = {image.getTop() + 1, image.getBottom() - 2};
+        for (int x : xs) for (int y : ys) assertEquals(border, shown.getPixel(x, y));
+        assertEquals(100, Color.red(shown.getPixel(image.getLeft() + 30, image.getTop() + 30)));
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        click(R.id.iv_save);
+        File[] files = new File(Environment.getExternalStorageDirectory(), ImageEditConfig.folderName).listFiles();
+        byte[] jpeg = Files.readAllBytes(files[0].toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(image.getWidth(), saved.getWidth());
+        assertEquals(image.getHeight(), saved.getHeight());
+        for (int x : new int[]{1, saved.getWidth() - 2}) for (int y : new int[]{1, saved.getHeight() - 2}) {
+            int pixel = saved.getPixel(x, y);
+            assertEquals(Color.red(border), Color.red(pixel), 8);
+            assertEquals(Color.green(border), Color.green(pixel), 8);
+            assertEquals(Color.blue(border), Color.blue(pixel), 8);
+        }
     }
 
     @Test
