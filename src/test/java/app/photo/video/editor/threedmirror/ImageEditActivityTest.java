@@ -104,6 +104,17 @@ public class ImageEditActivityTest {
         return items;
     }
 
+    /** Taps Save and returns the one JPEG it wrote, named by the time. */
+    Bitmap save() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        click(R.id.iv_save);
+        File[] files = new File(Environment.getExternalStorageDirectory(), ImageEditConfig.folderName).listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().matches("\\d{8}_\\d{6}\\.jpeg"));
+        byte[] jpeg = Files.readAllBytes(files[0].toPath());
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
     void adjust(int tab, int panel, int bar, int done, int close, int neutral, int value, int expected) {
         ImageView image = v(R.id.iv_img);
         View frame = v(R.id.main_frm);
@@ -219,11 +230,7 @@ public class ImageEditActivityTest {
         for (int x : xs) for (int y : ys) assertEquals(border, shown.getPixel(x, y));
         assertEquals(100, Color.red(shown.getPixel(image.getLeft() + 30, image.getTop() + 30)));
 
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        click(R.id.iv_save);
-        File[] files = new File(Environment.getExternalStorageDirectory(), ImageEditConfig.folderName).listFiles();
-        byte[] jpeg = Files.readAllBytes(files[0].toPath());
-        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap saved = save();
         assertEquals(image.getWidth(), saved.getWidth());
         assertEquals(image.getHeight(), saved.getHeight());
         for (int x : new int[]{1, saved.getWidth() - 2}) for (int y : new int[]{1, saved.getHeight() - 2}) {
@@ -237,16 +244,10 @@ public class ImageEditActivityTest {
     @Test
     public void saveWritesCroppedJpegAndOpensSaveScreen() throws Exception {
         click(items(R.id.iv_sticker, R.id.hlv_sticker).getChildAt(0));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        click(R.id.iv_save);
+        Bitmap saved = save();
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(112, next.requestCode);
         assertEquals(SaveActivity.class.getName(), next.intent.getComponent().getClassName());
-        File[] files = new File(Environment.getExternalStorageDirectory(), ImageEditConfig.folderName).listFiles();
-        assertEquals(1, files.length);
-        assertTrue(files[0].getName().matches("\\d{8}_\\d{6}\\.jpeg"));
-        byte[] jpeg = Files.readAllBytes(files[0].toPath());
-        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(160, saved.getWidth());
         assertEquals(120, saved.getHeight());
         // No delete handle in the capture beside the sticker's corner (52, 27), less the margins.
