@@ -669,8 +669,9 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                     textDialog.dismiss();
                     final StickerView sticker = new StickerView(ImageEditActivity.this);
                     sticker.setBitmap(textBitmap);
-                    // -1 is MATCH_PARENT for both sizes and 17 is Gravity.CENTER.
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+                    // The sticker takes the photo's size, so mainFrame keeps it too; 17 is
+                    // Gravity.CENTER.
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageView.getWidth(), imageView.getHeight(), 17);
                     // Text stickers go into mainFrame, while image stickers go into
                     // stickerContainer, and each onDelete removes the sticker from the parent it
                     // was added to.

@@ -215,20 +215,33 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void frameAfterTextCoversPhotoOnScreenAndInSave() throws Exception {
-        // A text first: its MATCH_PARENT sticker grows main_frm past the photo.
+    public void frameAfterTextAndContrastCoversPhotoOnScreenAndInSave() throws Exception {
+        // A text, then a contrast baked: the photo keeps its size and place, main_frm its size.
+        ImageView image = v(R.id.iv_img);
+        View frame = v(R.id.main_frm);
+        int[] place = new int[2], now = new int[2];
+        image.getLocationInWindow(place);
+        int width = image.getWidth(), height = image.getHeight();
         click(R.id.iv_text);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edtext)).setText("Hi");
         click(dialog.findViewById(R.id.done));
+        click(R.id.iv_contarst);
+        ((SeekBar) v(R.id.seek_cont)).setProgress(50);
+        click(R.id.done_cont);
+        image.getLocationInWindow(now);
+        assertArrayEquals(place, now);
+        assertEquals(width, image.getWidth());
+        assertEquals(height, image.getHeight());
+        assertEquals(width, frame.getWidth());
+        assertEquals(height, frame.getHeight());
         ViewGroup items = items(R.id.iv_frame, R.id.hlv_frame);
         click(items.getChildAt(2));
-        ImageView image = v(R.id.iv_img);
-        Bitmap shown = draw(v(R.id.main_frm));
+        Bitmap shown = draw(frame);
         int border = ((BitmapDrawable) a.getResources().getDrawable(R.drawable.frame3)).getBitmap().getPixel(0, 0);
         int[] xs = {image.getLeft() + 1, image.getRight() - 2}, ys = {image.getTop() + 1, image.getBottom() - 2};
         for (int x : xs) for (int y : ys) assertEquals(border, shown.getPixel(x, y));
-        assertEquals(100, Color.red(shown.getPixel(image.getLeft() + 30, image.getTop() + 30)));
+        assertEquals(45, Color.red(shown.getPixel(image.getLeft() + 30, image.getTop() + 30)));
 
         Bitmap saved = save();
         assertEquals(image.getWidth(), saved.getWidth());
