@@ -513,9 +513,11 @@ public class EditActivity extends BaseActivity {
     /** Intercept touches to handle sticker selection, text editing and color picking. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        // Sticker handling runs only while both the text and camera panels are GONE. In every case
-        // the event is still passed on to super below.
-        if (textPanel.getVisibility() == View.GONE && cameraPanel.getVisibility() == View.GONE) {
+        // Sticker handling runs only once the photo has loaded, since a failed load sets up none of
+        // these views, and only while both the text and camera panels are GONE. In every case the
+        // event is still passed on to super below.
+        if (sourceBitmap != null
+                && textPanel.getVisibility() == View.GONE && cameraPanel.getVisibility() == View.GONE) {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 // This is reset on every press, and ACTION_UP reads it to decide whether the touch
                 // missed every sticker.
@@ -835,10 +837,11 @@ public class EditActivity extends BaseActivity {
         labelOne = findViewById(R.id.txt1);
         labelTwo = findViewById(R.id.txt2);
         labelThree = findViewById(R.id.txt3);
+        titleText = findViewById(R.id.txttitle);
         iconOne.setColorFilter(getResources().getColor(R.color.colorAccent));
         labelOne.setTextColor(getResources().getColor(R.color.colorAccent));
         screenSize = ScreenUtils.getScreenSize(this);
-        appContext = this;
+        appContext = getApplicationContext();
 
         // The picked file is loaded within 1440 x 1440. The Intent data must be a Uri with a path,
         // or this throws.

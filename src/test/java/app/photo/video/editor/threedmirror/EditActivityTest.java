@@ -122,6 +122,8 @@ public class EditActivityTest {
         assertEquals("Couldn't handle this image, It has large size!", ShadowToast.getTextOfLatestToast());
         assertNull(((RecyclerView) v(R.id.rvselect)).getAdapter());
         assertEquals(0, ((ViewGroup) v(R.id.rlgrid)).getChildCount());
+        // A touch on that empty screen passes through.
+        tap(v(R.id.rlphoto), 10, 10);
     }
 
     @Test
