@@ -248,14 +248,14 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         File file = new File(saveDirectory, fileName);
         file.renameTo(file);
         String filePath = "file://" + externalFilesDir.getAbsolutePath() + "/" + ImageEditConfig.folderName + "/" + fileName;
-        savedPath = externalFilesDir.getAbsolutePath() + "/" + ImageEditConfig.folderName + fileName;
+        savedPath = externalFilesDir.getAbsolutePath() + "/" + ImageEditConfig.folderName + "/" + fileName;
         Log.d("cache uri=", filePath);
-        try {
-            OutputStream fos = new FileOutputStream(file);
+        // The stream is closed even when compress or flush throws.
+        try (OutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(filePath)));
+            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
             sendBroadcast(mediaScanIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1023,9 +1023,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
         protected String captureAndSave(String... params) {
             publishProgress("Sleeping...");
-            // Fully transparent borders are cropped away before saving, and the static
-            // captureBitmap keeps the cropped result.
-            captureBitmap = drawViewToBitmap(mainFrame);
+            // Fully transparent borders are cropped away from onPreExecute's capture before
+            // saving, and the static captureBitmap keeps the cropped result.
             captureBitmap = cropToContent(captureBitmap);
             saveBitmap(captureBitmap);
             return null;
@@ -1043,6 +1042,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
         protected void onPreExecute() {
             super.onPreExecute();
+            // Views are drawn on the main thread only.
+            captureBitmap = drawViewToBitmap(mainFrame);
             progressDialog = new ProgressDialog(ImageEditActivity.this);
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();

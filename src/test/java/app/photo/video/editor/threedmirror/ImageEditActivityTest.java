@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -104,13 +105,15 @@ public class ImageEditActivityTest {
         return items;
     }
 
-    /** Taps Save and returns the one JPEG it wrote, named by the time. */
+    /** Taps Save and returns the one JPEG it wrote, named by the time, kept as savedPath and scanned. */
     Bitmap save() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         click(R.id.iv_save);
         File[] files = new File(Environment.getExternalStorageDirectory(), ImageEditConfig.folderName).listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("\\d{8}_\\d{6}\\.jpeg"));
+        assertEquals(files[0].getAbsolutePath(), ImageEditActivity.savedPath);
+        assertEquals(Uri.fromFile(files[0]), shadowOf(a.getApplication()).getBroadcastIntents().get(0).getData());
         byte[] jpeg = Files.readAllBytes(files[0].toPath());
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
