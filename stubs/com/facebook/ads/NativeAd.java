@@ -49,6 +49,11 @@ public class NativeAd implements Ad {
     public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
 
+    /** Drops the listener, so nothing holds the screen that set it. */
+    public void destroy() {
+        listener = null;
+    }
+
     public static void downloadAndDisplayImage(Image image, ImageView imageView) {
     }
 

@@ -50,6 +50,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     private NativeAd nativeAd;
     private LinearLayout nativeAdView;
     private LinearLayout adContainer;
+    private Uri imageUri;
+    private final Handler handler = new Handler();
 
     @SuppressLint("PrivateResource")
     private void applyIntentColors(Intent intent) {
@@ -177,11 +179,14 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(bundle);
         setContentView(R.layout.activity_save);
         applyIntentColors(getIntent());
-        // The rate dialog is posted to appear 2000 ms after creation, on the main thread.
-        new Handler().postDelayed(new Runnable() {
+        // The rate dialog is posted to appear 2000 ms after creation, on the main thread, unless it
+        // was answered with Rate or Never, or closed in this run. onDestroy cancels it.
+        handler.postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                SaveActivity.this.showRateDialog();
+                if (!AppPrefs.rateDialogDone && !AppPrefs.getBoolean(SaveActivity.this, "isRate")) {
+                    SaveActivity.this.showRateDialog();
+                }
             }
         }, 2000L);
         ActivityHelper.setUp(this);
@@ -207,23 +212,27 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Inserts the bitmap into MediaStore under the title "Title" and returns its content Uri.
-     * insertImage returns null on failure, and Uri.parse(null) throws.
+     * Inserts the bitmap into MediaStore under the title "Title" and returns its content Uri, or
+     * null when insertImage fails.
      */
     public Uri saveBitmapToUri(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        return Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", (String) null));
+        String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", (String) null);
+        return url == null ? null : Uri.parse(url);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        // This intent and the MediaStore insert run before the switch, so every tap, Home
-        // included, adds a new gallery entry.
+        // This intent is built before the switch. The image goes into MediaStore on the first share
+        // tap only, and later shares reuse its Uri; Home adds no gallery entry.
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-        intent.putExtra("android.intent.extra.STREAM", saveBitmapToUri(ImageEditActivity.captureBitmap));
+        if (imageUri == null && view.getId() != R.id.ivHome) {
+            imageUri = saveBitmapToUri(ImageEditActivity.captureBitmap);
+        }
+        intent.putExtra("android.intent.extra.STREAM", imageUri);
         switch (view.getId()) {
             case R.id.ivHome:
                 onBackPressed();
@@ -273,6 +282,13 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        nativeAd.destroy();
+        super.onDestroy();
     }
 
     @Override // android.app.Activity

@@ -24,6 +24,8 @@ import app.photo.video.editor.threedmirror.ImageEditActivity;
 import app.photo.video.editor.threedmirror.R;
 import app.photo.video.editor.threedmirror.splashexit.util.AppPrefs;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -76,11 +79,13 @@ public class SaveActivityTest {
             a.findViewById(ids[i]).performClick();
             Intent sent = shadowOf(a).getNextStartedActivity();
             assertEquals(apps[i], sent.getPackage());
-            assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(image, sent.getParcelableExtra(Intent.EXTRA_STREAM));
         }
 
         a.findViewById(R.id.ivHome).performClick();
         assertLeftOk(a);
+        // One gallery entry for all the shares, none for Home.
+        assertEquals(1, shadowOf(a.getContentResolver()).getInsertStatements().size());
         a = start();
         ArrayList<View> up = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(up, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -90,6 +95,23 @@ public class SaveActivityTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertLeftOk(a);
+
+        // The gallery's second entry fails: the share still goes, with no image.
+        a = start();
+        shadowOf(a.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2"), new OutputStream() {
+            @Override
+            public void write(int b) {
+            }
+
+            @Override
+            public void close() throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        a.findViewById(R.id.ivshare1).performClick();
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(apps[0], sent.getPackage());
+        assertNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     private static int centre(ImageView star) {
@@ -135,7 +157,20 @@ public class SaveActivityTest {
         answer(R.id.ivRate, true, true);
         assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
         answer(R.id.txtNever, true, true);
+        // A stored answer keeps the dialog away from the next save.
+        Dialog last = ShadowDialog.getLatestDialog();
+        AppPrefs.rateDialogDone = false;
+        start();
+        shadowOf(getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertSame(last, ShadowDialog.getLatestDialog());
         answer(R.id.icRateClose, true, false);
         answer(R.id.txtLater, false, false);
+        // Nor does a screen left within the 2 s get one.
+        last = ShadowDialog.getLatestDialog();
+        ActivityController<SaveActivity> left = Robolectric.buildActivity(SaveActivity.class).setup();
+        left.get().findViewById(R.id.ivHome).performClick();
+        left.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 }
