@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,20 +67,18 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         // Uses a full-screen translucent theme. The layout below also sizes the window to the full
         // display.
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i = (int) (displayMetrics.heightPixels * 1.0d);
-        int i2 = (int) (displayMetrics.widthPixels * 1.0d);
         // The dialog can't be dismissed by back or by touching outside it. Only its own controls
         // close it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(i2, i);
+        dialog.getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.layout_rate);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.icRateClose);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = dialog.findViewById(R.id.icRateClose);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 // Close sets only the in-memory flag. Rate and Never also persist "isRate". Later
@@ -88,8 +87,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-        ImageView imageView2 = (ImageView) dialog.findViewById(R.id.ivRate);
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        ImageView rateButton = dialog.findViewById(R.id.ivRate);
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 SaveActivity.this.openPlayStore();
@@ -98,15 +97,15 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-        TextView textView = (TextView) dialog.findViewById(R.id.txtLater);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView laterText = dialog.findViewById(R.id.txtLater);
+        laterText.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        TextView textView2 = (TextView) dialog.findViewById(R.id.txtNever);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        TextView neverText = dialog.findViewById(R.id.txtNever);
+        neverText.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 AppPrefs.rateDialogDone = true;
@@ -114,61 +113,61 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-        final ImageView imageView3 = (ImageView) dialog.findViewById(R.id.ivStar1);
-        final ImageView imageView4 = (ImageView) dialog.findViewById(R.id.ivStar2);
-        final ImageView imageView5 = (ImageView) dialog.findViewById(R.id.ivStar3);
-        final ImageView imageView6 = (ImageView) dialog.findViewById(R.id.ivStar4);
-        final ImageView imageView7 = (ImageView) dialog.findViewById(R.id.ivStar5);
+        final ImageView star1 = dialog.findViewById(R.id.ivStar1);
+        final ImageView star2 = dialog.findViewById(R.id.ivStar2);
+        final ImageView star3 = dialog.findViewById(R.id.ivStar3);
+        final ImageView star4 = dialog.findViewById(R.id.ivStar4);
+        final ImageView star5 = dialog.findViewById(R.id.ivStar5);
         // Tapping star n fills stars 1 to n and blanks the rest. For example, the third star gives
         // 3 filled and 2 blank. The chosen count is not stored.
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        star1.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                imageView3.setImageResource(R.drawable.ic_star_fill);
-                imageView4.setImageResource(R.drawable.ic_star_blank);
-                imageView5.setImageResource(R.drawable.ic_star_blank);
-                imageView6.setImageResource(R.drawable.ic_star_blank);
-                imageView7.setImageResource(R.drawable.ic_star_blank);
+                star1.setImageResource(R.drawable.ic_star_fill);
+                star2.setImageResource(R.drawable.ic_star_blank);
+                star3.setImageResource(R.drawable.ic_star_blank);
+                star4.setImageResource(R.drawable.ic_star_blank);
+                star5.setImageResource(R.drawable.ic_star_blank);
             }
         });
-        imageView4.setOnClickListener(new View.OnClickListener() {
+        star2.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                imageView3.setImageResource(R.drawable.ic_star_fill);
-                imageView4.setImageResource(R.drawable.ic_star_fill);
-                imageView5.setImageResource(R.drawable.ic_star_blank);
-                imageView6.setImageResource(R.drawable.ic_star_blank);
-                imageView7.setImageResource(R.drawable.ic_star_blank);
+                star1.setImageResource(R.drawable.ic_star_fill);
+                star2.setImageResource(R.drawable.ic_star_fill);
+                star3.setImageResource(R.drawable.ic_star_blank);
+                star4.setImageResource(R.drawable.ic_star_blank);
+                star5.setImageResource(R.drawable.ic_star_blank);
             }
         });
-        imageView5.setOnClickListener(new View.OnClickListener() {
+        star3.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                imageView3.setImageResource(R.drawable.ic_star_fill);
-                imageView4.setImageResource(R.drawable.ic_star_fill);
-                imageView5.setImageResource(R.drawable.ic_star_fill);
-                imageView6.setImageResource(R.drawable.ic_star_blank);
-                imageView7.setImageResource(R.drawable.ic_star_blank);
+                star1.setImageResource(R.drawable.ic_star_fill);
+                star2.setImageResource(R.drawable.ic_star_fill);
+                star3.setImageResource(R.drawable.ic_star_fill);
+                star4.setImageResource(R.drawable.ic_star_blank);
+                star5.setImageResource(R.drawable.ic_star_blank);
             }
         });
-        imageView6.setOnClickListener(new View.OnClickListener() {
+        star4.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                imageView3.setImageResource(R.drawable.ic_star_fill);
-                imageView4.setImageResource(R.drawable.ic_star_fill);
-                imageView5.setImageResource(R.drawable.ic_star_fill);
-                imageView6.setImageResource(R.drawable.ic_star_fill);
-                imageView7.setImageResource(R.drawable.ic_star_blank);
+                star1.setImageResource(R.drawable.ic_star_fill);
+                star2.setImageResource(R.drawable.ic_star_fill);
+                star3.setImageResource(R.drawable.ic_star_fill);
+                star4.setImageResource(R.drawable.ic_star_fill);
+                star5.setImageResource(R.drawable.ic_star_blank);
             }
         });
-        imageView7.setOnClickListener(new View.OnClickListener() {
+        star5.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                imageView3.setImageResource(R.drawable.ic_star_fill);
-                imageView4.setImageResource(R.drawable.ic_star_fill);
-                imageView5.setImageResource(R.drawable.ic_star_fill);
-                imageView6.setImageResource(R.drawable.ic_star_fill);
-                imageView7.setImageResource(R.drawable.ic_star_fill);
+                star1.setImageResource(R.drawable.ic_star_fill);
+                star2.setImageResource(R.drawable.ic_star_fill);
+                star3.setImageResource(R.drawable.ic_star_fill);
+                star4.setImageResource(R.drawable.ic_star_fill);
+                star5.setImageResource(R.drawable.ic_star_fill);
             }
         });
         dialog.show();
@@ -192,22 +191,12 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         ActivityHelper.setUp(this);
         ActivityHelper.setUpWithValue(this, 10.0f);
         ((ImageView) findViewById(R.id.ivsharephoto)).setImageBitmap(ImageEditActivity.captureBitmap);
-        ImageView imageView = (ImageView) findViewById(R.id.ivHome);
-        TextView textView = (TextView) findViewById(R.id.tvshare);
-        imageView.setOnClickListener(this);
-        ImageView imageView2 = (ImageView) findViewById(R.id.ivshare1);
-        TextView textView2 = (TextView) findViewById(R.id.tvshare1);
-        imageView2.setOnClickListener(this);
-        ImageView imageView3 = (ImageView) findViewById(R.id.ivshare2);
-        TextView textView3 = (TextView) findViewById(R.id.tvshare2);
-        imageView3.setOnClickListener(this);
-        ImageView imageView4 = (ImageView) findViewById(R.id.ivshare3);
-        TextView textView4 = (TextView) findViewById(R.id.tvshare3);
-        imageView4.setOnClickListener(this);
-        ImageView imageView5 = (ImageView) findViewById(R.id.ivsharemore);
-        TextView textView5 = (TextView) findViewById(R.id.tvsharemore);
-        imageView5.setOnClickListener(this);
-        this.adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        findViewById(R.id.ivHome).setOnClickListener(this);
+        findViewById(R.id.ivshare1).setOnClickListener(this);
+        findViewById(R.id.ivshare2).setOnClickListener(this);
+        findViewById(R.id.ivshare3).setOnClickListener(this);
+        findViewById(R.id.ivsharemore).setOnClickListener(this);
+        this.adContainer = findViewById(R.id.native_ad_container);
         loadNativeAd();
     }
 
@@ -218,7 +207,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     public Uri saveBitmapToUri(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", (String) null);
+        String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
         return url == null ? null : Uri.parse(url);
     }
 
@@ -226,13 +215,13 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         // This intent is built before the switch. The image goes into MediaStore on the first share
         // tap only, and later shares reuse its Uri; Home adds no gallery entry.
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         if (imageUri == null && view.getId() != R.id.ivHome) {
             imageUri = saveBitmapToUri(ImageEditActivity.captureBitmap);
         }
-        intent.putExtra("android.intent.extra.STREAM", imageUri);
+        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
         switch (view.getId()) {
             case R.id.ivHome:
                 onBackPressed();
@@ -247,8 +236,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     intent.setPackage("com.facebook.katana");
                     startActivity(intent);
                     return;
-                } catch (Exception unused) {
-                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                } catch (Exception e) {
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivshare2:
@@ -256,8 +245,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     intent.setPackage("com.whatsapp");
                     startActivity(intent);
                     return;
-                } catch (Exception unused2) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                } catch (Exception e) {
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivshare3:
@@ -265,8 +254,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     intent.setPackage("com.instagram.android");
                     startActivity(intent);
                     return;
-                } catch (Exception unused3) {
-                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                } catch (Exception e) {
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
@@ -293,19 +282,19 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override // android.app.Activity
     public void onBackPressed() {
-        // -1 is RESULT_OK, so the caller sees success however this screen is left.
-        setResult(-1);
+        // The caller sees success however this screen is left.
+        setResult(RESULT_OK);
         finish();
     }
 
     public void openPlayStore() {
         // Uses the market scheme. Without an app that handles it, ActivityNotFoundException is
         // caught and a toast is shown.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
         try {
             startActivity(intent);
-        } catch (ActivityNotFoundException unused) {
-            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -321,35 +310,35 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override // com.facebook.ads.AdListener
             public void onAdLoaded(Ad ad) {
-                // 0 is VISIBLE. The container is shown only once this callback fills it.
-                SaveActivity.this.adContainer.setVisibility(0);
-                LayoutInflater from = LayoutInflater.from(SaveActivity.this);
+                // The container is shown only once this callback fills it.
+                SaveActivity.this.adContainer.setVisibility(View.VISIBLE);
+                LayoutInflater inflater = LayoutInflater.from(SaveActivity.this);
                 // Inflated without attaching, so the view can be added after any previous ad view
                 // is cleared. Repeated callbacks therefore don't stack layouts.
-                SaveActivity.this.nativeAdView = (LinearLayout) from.inflate(R.layout.ad_unit, SaveActivity.this.adContainer, false);
+                SaveActivity.this.nativeAdView = (LinearLayout) inflater.inflate(R.layout.ad_unit, SaveActivity.this.adContainer, false);
                 if (SaveActivity.this.adContainer != null) {
                     SaveActivity.this.adContainer.removeAllViews();
                 }
                 SaveActivity.this.adContainer.addView(SaveActivity.this.nativeAdView);
-                ImageView imageView = (ImageView) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_icon);
-                TextView textView = (TextView) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_title);
-                MediaView mediaView = (MediaView) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_media);
-                TextView textView2 = (TextView) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_social_context);
-                TextView textView3 = (TextView) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_body);
-                Button button = (Button) SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
-                textView.setText(SaveActivity.this.nativeAd.getAdTitle());
-                textView2.setText(SaveActivity.this.nativeAd.getAdSocialContext());
-                textView3.setText(SaveActivity.this.nativeAd.getAdBody());
-                button.setText(SaveActivity.this.nativeAd.getAdCallToAction());
-                NativeAd.downloadAndDisplayImage(SaveActivity.this.nativeAd.getAdIcon(), imageView);
+                ImageView iconView = SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_icon);
+                TextView titleView = SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_title);
+                MediaView mediaView = SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_media);
+                TextView socialContextView = SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_social_context);
+                TextView bodyView = SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_body);
+                Button callToActionButton = SaveActivity.this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
+                titleView.setText(SaveActivity.this.nativeAd.getAdTitle());
+                socialContextView.setText(SaveActivity.this.nativeAd.getAdSocialContext());
+                bodyView.setText(SaveActivity.this.nativeAd.getAdBody());
+                callToActionButton.setText(SaveActivity.this.nativeAd.getAdCallToAction());
+                NativeAd.downloadAndDisplayImage(SaveActivity.this.nativeAd.getAdIcon(), iconView);
                 mediaView.setNativeAd(SaveActivity.this.nativeAd);
                 ((LinearLayout) SaveActivity.this.nativeAdView.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(SaveActivity.this, SaveActivity.this.nativeAd, true));
                 // Only the title and the call-to-action button are registered as clickable ad
                 // views.
-                List<View> arrayList = new ArrayList<>();
-                arrayList.add(textView);
-                arrayList.add(button);
-                SaveActivity.this.nativeAd.registerViewForInteraction(SaveActivity.this.adContainer, arrayList);
+                List<View> clickableViews = new ArrayList<>();
+                clickableViews.add(titleView);
+                clickableViews.add(callToActionButton);
+                SaveActivity.this.nativeAd.registerViewForInteraction(SaveActivity.this.adContainer, clickableViews);
             }
 
             @Override // com.facebook.ads.AdListener
