@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -40,17 +43,17 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
         if (listFiles != null) {
             // The loop runs backwards, but the order does not last because the list is sorted
             // afterwards.
-            for (int length = listFiles.length - 1; length >= 0; length--) {
-                String file2 = listFiles[length].toString();
-                File file3 = new File(file2);
-                Log.d("" + file3.length(), "" + file3.length());
+            for (int i = listFiles.length - 1; i >= 0; i--) {
+                String path = listFiles[i].toString();
+                File imageFile = new File(path);
+                Log.d("" + imageFile.length(), "" + imageFile.length());
                 // Files of 1024 bytes or less are only logged and skipped. They stay on disk.
-                if (file3.length() <= 1024) {
+                if (imageFile.length() <= 1024) {
                     Log.e("Invalid Image", "Delete Image");
-                } else if (file3.toString().contains(".jpg") || file3.toString().contains(".png") || file3.toString().contains(".jpeg")) {
-                    imagePaths.add(file2);
+                } else if (path.contains(".jpg") || path.contains(".png") || path.contains(".jpeg")) {
+                    imagePaths.add(path);
                 }
-                System.out.println(file2);
+                System.out.println(path);
             }
             // Sorting and then reversing gives descending string order. For example, "img_2.jpg"
             // comes before "img_10.jpg" because '2' > '1'.
@@ -76,57 +79,54 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
     }
 
     @Override // app.photo.video.editor.threedmirror.splashexit.adapter.MyCreationAdapter.ItemActionListener
-    public void zoomImage(int i) {
+    public void zoomImage(int position) {
         Dialog dialog = new Dialog(this);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i2 = (int) (displayMetrics.heightPixels * 1.0d);
-        int i3 = (int) (displayMetrics.widthPixels * 1.0d);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // Feature 1 is no-title. It has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // No-title has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.cancel();
-        // Flag 1024 is the fullscreen window flag.
-        dialog.getWindow().setFlags(1024, 1024);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.creationzoom);
-        dialog.getWindow().setLayout(i3, i2);
-        ((ImageView) dialog.findViewById(R.id.iv_creationzoom)).setImageURI(Uri.parse(imagePaths.get(i)));
+        dialog.getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        ((ImageView) dialog.findViewById(R.id.iv_creationzoom)).setImageURI(Uri.parse(imagePaths.get(position)));
         dialog.show();
     }
 
     @Override // app.photo.video.editor.threedmirror.splashexit.adapter.MyCreationAdapter.ItemActionListener
-    public void shareImage(int i) {
-        Intent intent = new Intent("android.intent.action.SEND");
+    public void shareImage(int position) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(imagePaths.get(i))));
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePaths.get(position))));
         startActivity(Intent.createChooser(intent, "Share Image using"));
     }
 
     @Override // app.photo.video.editor.threedmirror.splashexit.adapter.MyCreationAdapter.ItemActionListener
-    public void deleteImage(final int i) {
+    public void deleteImage(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Are you sure you want delete this?");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
-            public void onClick(DialogInterface dialogInterface, int i2) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // The index was captured when the dialog opened, so it must still match imagePaths
                 // when YES is tapped.
-                File file = new File(MyCreationActivity.imagePaths.get(i));
+                File file = new File(MyCreationActivity.imagePaths.get(position));
                 if (file.exists()) {
                     file.delete();
                 }
                 // The entry is removed even if the file was already gone or could not be deleted.
-                MyCreationActivity.imagePaths.remove(i);
+                MyCreationActivity.imagePaths.remove(position);
                 MyCreationActivity.this.adapter.notifyDataSetChanged();
                 if (MyCreationActivity.imagePaths.size() == 0) {
-                    Toast.makeText(MyCreationActivity.this, "No Image Found..", 0).show();
+                    Toast.makeText(MyCreationActivity.this, "No Image Found..", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
-            public void onClick(DialogInterface dialogInterface, int i2) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
             }
         });
@@ -137,7 +137,7 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_my_creation);
-        this.backView = (ImageView) findViewById(R.id.iv_back);
+        this.backView = findViewById(R.id.iv_back);
         this.backView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
@@ -148,7 +148,7 @@ public class MyCreationActivity extends AppCompatActivity implements MyCreationA
         // duplicate entries.
         imagePaths.clear();
         loadImages(new File(getSaveFolderPath() + "/"));
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_mycreation);
+        this.recyclerView = findViewById(R.id.rv_mycreation);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         this.adapter = new MyCreationAdapter(this, this, imagePaths);
