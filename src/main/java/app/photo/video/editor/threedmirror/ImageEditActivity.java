@@ -255,7 +255,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(mediaScanIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,10 +304,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
         // Every time a sticker is added, the sticker container is resized to the original bitmap's
-        // width and the image view's current height, then centred (13 is
-        // RelativeLayout.CENTER_IN_PARENT). originalBitmap must be non-null here.
+        // width and the image view's current height, then centred. originalBitmap must be non-null
+        // here.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(originalBitmap.getWidth(), imageView.getHeight());
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         stickerContainer.setLayoutParams(layoutParams);
         stickerContainer.addView(sticker);
         stickerViews.add(sticker);
@@ -396,10 +396,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     private void setupContrastSeekBar() {
         contrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The integer division happens before the cast, so contrast moves in whole steps:
+                // The division is an integer one, so contrast moves in whole steps:
                 // progress 0 to 24 gives 0 (no change), 25 to 49 gives 1, and 60 gives 2 (scale
                 // 3).
-                float contrast = (float) (progress / 25) * 1.0F;
+                float contrast = progress / 25;
                 ImageEditActivity.this.setContrast(imageView, contrast);
             }
 
@@ -572,8 +572,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View v) {
                 ImageEditActivity.this.hideKeyboard();
                 textOptionList.setVisibility(View.VISIBLE);
-                // 0 is horizontal orientation, not reversed.
-                textOptionList.setLayoutManager(new LinearLayoutManager(ImageEditActivity.this, 0, false));
+                textOptionList.setLayoutManager(new LinearLayoutManager(ImageEditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 ImageEditActivity.this.loadFonts();
             }
         });
@@ -583,7 +582,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 ImageEditActivity.this.hideKeyboard();
-                textOptionList.setLayoutManager(new LinearLayoutManager(ImageEditActivity.this, 0, false));
+                textOptionList.setLayoutManager(new LinearLayoutManager(ImageEditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 ColorListAdapter colorAdapter = new ColorListAdapter(colorPalette, ImageEditActivity.this);
                 textOptionList.setAdapter(colorAdapter);
                 colorAdapter.setColorPickListener(new ColorListAdapter.ColorPickListener() {
@@ -664,14 +663,12 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                     // which happens each time the text tab opens.
                     textPreview.setDrawingCacheEnabled(false);
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
-                    // -1 is RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     textDialog.dismiss();
                     final StickerView sticker = new StickerView(ImageEditActivity.this);
                     sticker.setBitmap(textBitmap);
-                    // The sticker takes the photo's size, so mainFrame keeps it too; 17 is
-                    // Gravity.CENTER.
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageView.getWidth(), imageView.getHeight(), 17);
+                    // The sticker takes the photo's size, so mainFrame keeps it too.
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageView.getWidth(), imageView.getHeight(), Gravity.CENTER);
                     // Text stickers go into mainFrame, while image stickers go into
                     // stickerContainer, and each onDelete removes the sticker from the parent it
                     // was added to.
@@ -708,14 +705,14 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        // The full-screen size is applied after show(). -1 is MATCH_PARENT, and copyFrom keeps the
-        // dialog's other window attributes.
+        // The full-screen size is applied after show(). copyFrom keeps the dialog's other window
+        // attributes.
         textDialog.show();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = textDialog.getWindow();
         lp.copyFrom(window.getAttributes());
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
     }
 
@@ -814,17 +811,17 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * -1 is RESULT_OK, and any other result is ignored. Requests 1 and 112 (SaveActivity, started
+     * Any result other than RESULT_OK is ignored. Requests 1 and 112 (SaveActivity, started
      * after a save) close this screen and pass RESULT_OK back. Request 2 replaces originalBitmap
      * with the returned image and needs non-null data. If decoding throws, originalBitmap stays
      * null and the view is cleared.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
                 case 2:
@@ -838,7 +835,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                     imageView.setImageBitmap(originalBitmap);
                     break;
                 case 112:
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
             }
