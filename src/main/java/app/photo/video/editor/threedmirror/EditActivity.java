@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,7 +85,7 @@ public class EditActivity extends BaseActivity {
     private Random random = new Random();
     private ImageView frameImage, alignButton, circleButton;
     private String fontPath, currentText, textColor;
-    private LinearLayout keepResult, colorButtonLayout, effectButtonLayout;
+    private LinearLayout frameButtonLayout, colorButtonLayout, effectButtonLayout;
     private TextView titleText;
     private String gridType;
     private boolean keepResultFlag;
@@ -231,11 +232,11 @@ public class EditActivity extends BaseActivity {
     /** Add a text sticker to the photo container. */
     private void addTextSticker(String thumbPath) {
         StickerView stickerView = new StickerView(this, true);
-        // -1 is MATCH_PARENT. Rules 6 and 8 are ALIGN_TOP and ALIGN_BOTTOM against R.id.image, so
+        // Aligned top and bottom with R.id.image, so
         // the sticker spans the same vertical band as that view.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(8, R.id.image);
-        layoutParams.addRule(6, R.id.image);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
         photoContainer.addView(stickerView, layoutParams);
         Bitmap bitmap = BitmapLoader.loadThumbnail(
                 this, new int[]{720, 720}, thumbPath.replace("thumb_", ""));
@@ -253,19 +254,19 @@ public class EditActivity extends BaseActivity {
         stickerView.setTag(thumbPath);
     }
 
-    private void setControlsClickable(boolean z) {
-        keepResult.setClickable(z);
-        colorButtonLayout.setClickable(z);
-        effectButtonLayout.setClickable(z);
-        photoContainer.setClickable(z);
+    private void setControlsClickable(boolean clickable) {
+        frameButtonLayout.setClickable(clickable);
+        colorButtonLayout.setClickable(clickable);
+        effectButtonLayout.setClickable(clickable);
+        photoContainer.setClickable(clickable);
     }
 
     /** Add an image sticker to the photo container. */
     private void addImageSticker(String thumbPath) {
         StickerView stickerView = new StickerView(this, false);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(8, R.id.image);
-        layoutParams.addRule(6, R.id.image);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
         photoContainer.addView(stickerView, layoutParams);
         Bitmap bitmap = BitmapLoader.loadThumbnail(
                 this, new int[]{512, 512}, thumbPath.replace("thumb_", ""));
@@ -300,18 +301,17 @@ public class EditActivity extends BaseActivity {
     /** Cycle text alignment: center -> left -> right -> center. */
     private void cycleAlignment() {
         // The tag holds Integer 1 for center, 2 for left and 3 for right. Any other value leaves
-        // alignment unchanged, and a null tag throws. Gravity 3, 5 and 17 are LEFT, RIGHT and
-        // CENTER.
+        // alignment unchanged, and a null tag throws.
         if (alignButton.getTag().equals(1)) {
-            autofitText.setGravity(3);
+            autofitText.setGravity(Gravity.LEFT);
             alignButton.setImageResource(R.drawable.icalignleft);
             alignButton.setTag(2);
         } else if (alignButton.getTag().equals(2)) {
-            autofitText.setGravity(5);
+            autofitText.setGravity(Gravity.RIGHT);
             alignButton.setImageResource(R.drawable.icalignright);
             alignButton.setTag(3);
         } else if (alignButton.getTag().equals(3)) {
-            autofitText.setGravity(17);
+            autofitText.setGravity(Gravity.CENTER);
             alignButton.setImageResource(R.drawable.iccentertextalignment);
             alignButton.setTag(1);
         }
@@ -322,14 +322,14 @@ public class EditActivity extends BaseActivity {
         if (circleButton.getTag().equals(0)) {
             circleButton.setImageResource(R.drawable.iccirclepressed);
             circleButton.setTag(1);
-            // Tag 1 means shadow on: radius 1.6 px, offset 4 px right and down, color -1, which is
+            // Tag 1 means shadow on: radius 1.6 px, offset 4 px right and down, in
             // opaque white.
-            autofitText.setShadowLayer(1.6f, 4.0f, 4.0f, -1);
+            autofitText.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
         } else if (circleButton.getTag().equals(1)) {
             circleButton.setTag(0);
             circleButton.setImageResource(R.drawable.iccircle);
             // A radius of 0 removes the shadow layer.
-            autofitText.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+            autofitText.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
         }
     }
 
@@ -420,7 +420,7 @@ public class EditActivity extends BaseActivity {
                     list.add("frames/" + str);
                 }
             }
-            assetNames = (String[]) list.toArray(new String[list.size()]);
+            assetNames = list.toArray(new String[list.size()]);
             // Each call builds a new adapter and listener, replacing whatever selectRecycler
             // showed.
             frameAdapter = new FrameAdapter(assetNames, this);
@@ -433,7 +433,7 @@ public class EditActivity extends BaseActivity {
     private void loadEffects() {
         // This needs effectFiles from listEffectFiles, which onCreate runs once. The folder is not
         // rescanned on later taps.
-        assetNames = (String[]) effectFiles.toArray(new String[effectFiles.size()]);
+        assetNames = effectFiles.toArray(new String[effectFiles.size()]);
         effectAdapter = new app.photo.video.editor.threedmirror.a.EffectAdapter(assetNames, this, selectRecycler.getHeight());
         selectRecycler.setAdapter(effectAdapter);
         setupEffectListener();
@@ -462,9 +462,9 @@ public class EditActivity extends BaseActivity {
     private void hideKeyboard() {
         View focused = getCurrentFocus();
         // The window token comes from the focused view, and with nothing focused nothing is
-        // hidden. "input_method" is the value of Context.INPUT_METHOD_SERVICE.
+        // hidden.
         if (focused != null) {
-            ((InputMethodManager) getSystemService("input_method"))
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
     }
@@ -585,16 +585,16 @@ public class EditActivity extends BaseActivity {
                                     editText.setVisibility(View.VISIBLE);
                                     // The sticker's alignment goes into the tag, using the same 1
                                     // = center, 2 = left, 3 = right code as cycleAlignment.
-                                    alignButton.setTag(((StickerView) stickerView).getAlign());
+                                    alignButton.setTag(stickerView.getAlign());
                                     editText.requestFocus();
                                     if (alignButton.getTag().equals(1)) {
-                                        autofitText.setGravity(17);
+                                        autofitText.setGravity(Gravity.CENTER);
                                         alignButton.setImageResource(R.drawable.iccentertextalignment);
                                     } else if (alignButton.getTag().equals(2)) {
-                                        autofitText.setGravity(3);
+                                        autofitText.setGravity(Gravity.LEFT);
                                         alignButton.setImageResource(R.drawable.icalignleft);
                                     } else if (alignButton.getTag().equals(3)) {
-                                        autofitText.setGravity(5);
+                                        autofitText.setGravity(Gravity.RIGHT);
                                         alignButton.setImageResource(R.drawable.icalignright);
                                     }
                                     // The shadow state uses the same code as toggleShadow: 0 is
@@ -602,13 +602,13 @@ public class EditActivity extends BaseActivity {
                                     circleButton.setTag(stickerView.getCircle());
                                     if (circleButton.getTag().equals(0)) {
                                         circleButton.setImageResource(R.drawable.iccircle);
-                                        autofitText.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+                                        autofitText.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                                     } else if (circleButton.getTag().equals(1)) {
                                         circleButton.setImageResource(R.drawable.iccirclepressed);
-                                        autofitText.setShadowLayer(1.6f, 4.0f, 4.0f, -1);
+                                        autofitText.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                                     }
                                     applyTextStyle(stickerView.getColor(), stickerView.getFont(), stickerView.getText());
-                                    ((InputMethodManager) getSystemService("input_method")).showSoftInput(editText, 1);
+                                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                                 }
                                 break;
                             } else if (((StickerView) photoContainer.getChildAt(i)).isInScaleArea(touchX, touchY)
@@ -642,28 +642,28 @@ public class EditActivity extends BaseActivity {
                                         alignButton.setTag(((StickerView) photoContainer.getChildAt(i)).getAlign());
                                         editText.requestFocus();
                                         if (alignButton.getTag().equals(1)) {
-                                            autofitText.setGravity(17);
+                                            autofitText.setGravity(Gravity.CENTER);
                                             alignButton.setImageResource(R.drawable.iccentertextalignment);
                                         } else if (alignButton.getTag().equals(2)) {
-                                            autofitText.setGravity(3);
+                                            autofitText.setGravity(Gravity.LEFT);
                                             alignButton.setImageResource(R.drawable.icalignleft);
                                         } else if (alignButton.getTag().equals(3)) {
-                                            autofitText.setGravity(5);
+                                            autofitText.setGravity(Gravity.RIGHT);
                                             alignButton.setImageResource(R.drawable.icalignright);
                                         }
                                         circleButton.setTag(((StickerView) photoContainer.getChildAt(i)).getCircle());
                                         if (circleButton.getTag().equals(0)) {
                                             circleButton.setImageResource(R.drawable.iccircle);
-                                            autofitText.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+                                            autofitText.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                                         } else if (circleButton.getTag().equals(1)) {
                                             circleButton.setImageResource(R.drawable.iccirclepressed);
-                                            autofitText.setShadowLayer(1.6f, 4.0f, 4.0f, -1);
+                                            autofitText.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                                         }
                                         applyTextStyle(
                                                 ((StickerView) photoContainer.getChildAt(i)).getColor(),
                                                 ((StickerView) photoContainer.getChildAt(i)).getFont(),
                                                 ((StickerView) photoContainer.getChildAt(i)).getText());
-                                        ((InputMethodManager) getSystemService("input_method")).showSoftInput(editText, 1);
+                                        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                                     }
                                 } else {
                                     // This is the first tap of a possible pair, and its time
@@ -751,9 +751,9 @@ public class EditActivity extends BaseActivity {
      */
     public void setupMirrorPanels() {
         // This needs gridContainer laid out, since every size below comes from its width and
-        // height. onCreate calls it from a one-shot layout listener. The background -1 is opaque
+        // height. onCreate calls it from a one-shot layout listener. The background is opaque
         // white.
-        gridContainer.setBackgroundColor(-1);
+        gridContainer.setBackgroundColor(Color.WHITE);
 
         // Panel 1 (left half)
         panelOne = new FrameLayout(this);
@@ -774,10 +774,10 @@ public class EditActivity extends BaseActivity {
         gridContainer.addView(panelTwo);
 
         // Create image views for each panel
-        MirrorImageView imageView1 = (MirrorImageView) MirrorViewFactory.create(0, this);
+        MirrorImageView imageView1 = MirrorViewFactory.create(0, this);
         // Both views are created before either init call, because each init receives the other
         // view.
-        MirrorImageView imageView2 = (MirrorImageView) MirrorViewFactory.create(0, this);
+        MirrorImageView imageView2 = MirrorViewFactory.create(0, this);
 
         // Panel 1 image
         originalBitmap = BitmapUtils.createLeftHalf(sourceBitmap);
@@ -883,9 +883,9 @@ public class EditActivity extends BaseActivity {
             filtersApplied = false;
 
             photoContainer = findViewById(R.id.rlphoto);
-            // The photo area is a square screenSize wide. Rule 13 is CENTER_IN_PARENT.
+            // The photo area is a centred square screenSize wide.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenSize, screenSize);
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             photoContainer.setLayoutParams(layoutParams);
             gridContainer = findViewById(R.id.rlgrid);
             frameImage = findViewById(R.id.ivframe);
@@ -896,8 +896,8 @@ public class EditActivity extends BaseActivity {
             setupButtons();
             listEffectFiles();
 
-            keepResult = findViewById(R.id.icframe);
-            keepResult.setOnClickListener(new View.OnClickListener() {
+            frameButtonLayout = findViewById(R.id.icframe);
+            frameButtonLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     iconOne.setColorFilter(getResources().getColor(R.color.colorAccent));
@@ -1011,7 +1011,7 @@ public class EditActivity extends BaseActivity {
                     textRecycler.setVisibility(View.GONE);
                     editText.setVisibility(View.VISIBLE);
                     editText.requestFocus();
-                    ((InputMethodManager) getSystemService("input_method")).showSoftInput(editText, 1);
+                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
 
@@ -1021,11 +1021,11 @@ public class EditActivity extends BaseActivity {
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // This keeps the preview in step with every keystroke.
                     autofitText.setText(charSequence.toString());
                 }
@@ -1082,7 +1082,7 @@ public class EditActivity extends BaseActivity {
             gridContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         gridContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         gridContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -1097,11 +1097,10 @@ public class EditActivity extends BaseActivity {
 
     /** Handle back button: leaves the text or camera panel first, otherwise closes the activity. */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        boolean result = false;
-        // 4 is KEYCODE_BACK. In modes 1 and 2 this returns false without calling super, so
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // In modes 1 and 2 this returns false without calling super, so
         // Activity's own back handling is not started.
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (editMode == 0) {
                 keepResultFlag = false;
                 finish();
@@ -1111,23 +1110,23 @@ public class EditActivity extends BaseActivity {
                 textPanel.setVisibility(View.GONE);
                 titleText.setText(getResources().getString(R.string.editphoto));
                 setControlsClickable(true);
-                return result;
+                return false;
             } else if (editMode == 2) {
                 editMode = 0;
                 cameraPanel.setVisibility(View.GONE);
                 setControlsClickable(true);
-                return result;
+                return false;
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 102:
-                // iArr[0] == 0 is PERMISSION_GRANTED. A denial or an empty result does nothing.
-                if (iArr.length > 0 && iArr[0] == 0) {
+                // A denial or an empty result does nothing.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ViewUtils.pickSource == 1) {
                         EasyImage.openGallery(this, 0);
                         break;
@@ -1139,7 +1138,7 @@ public class EditActivity extends BaseActivity {
                 }
                 break;
             default:
-                super.onRequestPermissionsResult(i, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }
