@@ -53,7 +53,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Ho
 
         Holder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.iv_row_image);
+            image = view.findViewById(R.id.iv_row_image);
             image.setOnClickListener(this);
             view.findViewById(R.id.btn_row_share).setOnClickListener(this);
             view.findViewById(R.id.btn_row_delete).setOnClickListener(this);
